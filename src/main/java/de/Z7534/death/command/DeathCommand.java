@@ -375,6 +375,12 @@ public class DeathCommand {
                 // President mode resets only the president's lives. The dead and invulnerable sets
                 // are not cleared here.
                 PresidentModeHandler.resetPresidentLives();
+                // The president named by /death president set is recorded with the configured lives
+                // when online; each president death updates the lives left.
+                ServerPlayer president = context.getSource().m_81377_().m_6846_().m_11255_(data.getPresidentName());
+                if (startTracker != null && president != null && !data.getPresidentName().equals("none")) {
+                    startTracker.setPresidentStats(president.m_20148_(), data.getPresidentName(), data.getPresidentLives());
+                }
                 for (ServerPlayer player : context.getSource().m_81377_().m_6846_().m_11314_()) {
                     player.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(Component.m_237113_("§a§lSTART")));
                     player.m_143403_(GameType.SURVIVAL);

@@ -5,6 +5,7 @@ import de.Z7534.death.data.DeathDataManager;
 import de.Z7534.death.mode.BattleroyalModeHandler;
 import de.Z7534.death.mode.DeathMode;
 import de.Z7534.death.mode.MilitaryModeHandler;
+import de.Z7534.death.mode.SiegeModeHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,6 +139,8 @@ public class PlayerTickHandler {
             BattleroyalModeHandler.handleRespawn(player);
         } else if (data.getMode() == DeathMode.MILITARY) {
             MilitaryModeHandler.handleRespawn(player, data);
+        } else if (data.getMode() == DeathMode.SIEGE) {
+            SiegeModeHandler.handleRespawn(player, data);
         } else {
             player.m_143403_(GameType.SURVIVAL);
 

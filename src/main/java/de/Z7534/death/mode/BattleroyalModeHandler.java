@@ -141,10 +141,9 @@ public class BattleroyalModeHandler {
         }
 
         StatsTracker stats = StatsDataManager.get(player.m_9236_());
-        int totalTeams = stats != null ? stats.getBattleroyalTotalTeams() : 0;
-        // Placement counts down from the total: with 8 teams and 3 others still alive, this team
-        // is recorded in place 4.
-        int eliminatedPosition = totalTeams - countAliveTeams(player.m_20194_(), data, teamName) + 1;
+        // The place is the number of other teams still alive, plus one: with 8 teams and 3 others
+        // still alive, this team is recorded in place 4.
+        int eliminatedPosition = countAliveTeams(player.m_20194_(), data, teamName) + 1;
 
         if (stats != null) {
             // Lives are clamped at zero for the stats, since the counter itself can go negative

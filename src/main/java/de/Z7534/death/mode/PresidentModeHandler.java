@@ -3,6 +3,8 @@ package de.Z7534.death.mode;
 import de.Z7534.death.data.DeathData;
 import de.Z7534.death.gui.PresidentRespawnGui;
 import de.Z7534.death.handler.DeathHandler;
+import de.Z7534.death.stats.StatsDataManager;
+import de.Z7534.death.stats.StatsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,6 +32,8 @@ public class PresidentModeHandler {
         int currentLives = presidentLivesMap.getOrDefault(playerName, data.getPresidentLives());
         currentLives--;
         presidentLivesMap.put(playerName, currentLives);
+        StatsTracker tracker = StatsDataManager.get(player.m_9236_());
+        if (tracker != null) tracker.setPresidentStats(player.m_20148_(), playerName, Math.max(0, currentLives));
         player.m_21153_(player.m_21233_());
         player.m_36324_().m_38705_(20);
         if (currentLives <= 0) {
