@@ -69,8 +69,8 @@ public class MinecraftServer {
 
     /** One server tick: the server tick START, each player's tick START and END, the server tick END. */
     public void tickServer() {
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+        tickCount++;
         overworld.m_6857_().tick();
         for (ServerPlayer player : List.copyOf(playerList.m_11314_())) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));

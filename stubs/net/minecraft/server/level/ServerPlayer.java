@@ -36,8 +36,6 @@ public class ServerPlayer extends Player {
     private AbstractContainerMenu containerMenu = f_36095_;
     private String containerTitle;
     private int containerCounter;
-    private BlockPos respawnPosition;
-    private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
     public int particlesReceived;
     public int soundsHeard;
 
@@ -90,17 +88,13 @@ public class ServerPlayer extends Player {
         return camera;
     }
 
+    /** The bed to respawn at: none, the stand-in world has no beds. */
     public BlockPos m_8961_() {
-        return respawnPosition;
+        return null;
     }
 
     public ResourceKey<Level> m_8963_() {
-        return respawnDimension;
-    }
-
-    public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos position) {
-        respawnDimension = dimension;
-        respawnPosition = position;
+        return Level.OVERWORLD;
     }
 
     /** Creates the menu through the provider and shows its title and the items of its container. */
@@ -142,7 +136,7 @@ public class ServerPlayer extends Player {
     }
 
     /** Health 0 and LivingDeathEvent; canceled, the player stays as the listeners left it. Else the
-     * vanilla death: its statistics, a death message, and a respawn at the bed or the world spawn. */
+     * vanilla death: its statistics, a death message, and a respawn at the world spawn (there are no beds). */
     public void die(DamageSource source) {
         m_21153_(0);
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
@@ -153,9 +147,8 @@ public class ServerPlayer extends Player {
             message = m_6302_() + " was slain by " + killer.m_6302_();
         }
         for (ServerPlayer player : f_8924_.m_6846_().m_11314_()) player.m_213846_(Component.m_237113_(message));
-        ServerLevel bedLevel = respawnPosition != null ? f_8924_.m_129880_(respawnDimension) : null;
-        ServerLevel respawnLevel = bedLevel != null ? bedLevel : f_8924_.m_129783_();
-        BlockPos at = bedLevel != null ? respawnPosition : respawnLevel.m_220360_();
+        ServerLevel respawnLevel = f_8924_.m_129783_();
+        BlockPos at = respawnLevel.m_220360_();
         // a respawned player is a fresh entity: default attributes, no effects, full health and food
         resetLivingState();
         foodData = new FoodData();

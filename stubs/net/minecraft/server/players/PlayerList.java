@@ -50,6 +50,7 @@ public class PlayerList {
     public void remove(ServerPlayer player) {
         if (!players.contains(player)) return;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.m_6915_();
         players.remove(player);
         server.show("server", player.m_6302_() + " left the game");
     }

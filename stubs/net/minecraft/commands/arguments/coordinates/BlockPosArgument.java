@@ -21,7 +21,7 @@ public class BlockPosArgument implements ArgumentType<String[]> {
         Vec3 own = context.getSource().getPosition();
         BlockPos pos = new BlockPos(resolve(coordinates[0], own.f_82479_), resolve(coordinates[1], own.f_82480_),
                 resolve(coordinates[2], own.f_82481_));
-        if (Math.abs(pos.m_123341_()) >= 30000000 || Math.abs(pos.m_123343_()) >= 30000000) {
+        if (pos.m_123341_() < -30000000 || pos.m_123341_() >= 30000000 || pos.m_123343_() < -30000000 || pos.m_123343_() >= 30000000) {
             throw new CommandSyntaxException("That position is out of this world!");
         }
         return pos;
@@ -41,7 +41,9 @@ public class BlockPosArgument implements ArgumentType<String[]> {
     public String[] parse(String text) throws CommandSyntaxException {
         String[] coordinates = text.split(" ");
         for (String coordinate : coordinates) {
-            if (!coordinate.matches("-?\\d+|~(-?\\d+(\\.\\d+)?)?")) {
+            try {
+                resolve(coordinate, 0);
+            } catch (NumberFormatException e) {
                 throw new CommandSyntaxException("Expected a block coordinate, found '" + coordinate + "'");
             }
         }
