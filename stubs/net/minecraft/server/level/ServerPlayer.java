@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1 server), not the real one: a connected player: game mode, camera, open menu, bed, what it
+// Stand-in for the host (Minecraft 1.20.1 server), not the real one: a connected player: game mode, camera, open menu, what it
 // is sent, and the host's part of taking damage, dying and respawning.
 package net.minecraft.server.level;
 
