@@ -89,9 +89,9 @@ public class ServerConsole {
                 }
                 default -> {
                     boolean console = words[0].startsWith("/");
+                    if (!console && (words.length < 2 || !words[1].startsWith("/"))) throw new IllegalArgumentException("Unknown action: " + words[0]);
                     CommandSourceStack source = source(console ? "console" : words[0]);
                     String command = console ? line.trim().substring(1) : line.substring(line.indexOf('/') + 1);
-                    if (!console && !words[1].startsWith("/")) throw new IllegalArgumentException("Unknown action: " + words[0]);
                     try {
                         server.getDispatcher().execute(command, source);
                     } catch (CommandSyntaxException e) {
