@@ -37,6 +37,7 @@ class CommandsTest {
         assertShows(printed, "[A] (state) SURVIVAL, health 14.0/14.0", "[C] (state) SURVIVAL, health 14.0/14.0",
                 "[B] (state) SURVIVAL, health 6.0/6.0");
         assertShowsNot(printed, "health 20.0/20.0");
+        assertShows(console.run("/death hearts 12", "show B"), "[B] (state) SURVIVAL, health 6.0/24.0");
     }
 
     @Test
@@ -76,7 +77,8 @@ class CommandsTest {
                 "effects: weakness 254; items: none");
         assertShows(console.run("A /afk", "show A"), "[A] A ist nicht mehr AFK.", "[A] (state) SURVIVAL",
                 "effects: none; items: diamond x4 [0]");
-        assertShows(console.run("A /afk", "leave A", "join A", "show A"), "effects: none; items: diamond x4 [0]");
+        assertShows(console.run("A /afk", "tick 1", "leave A", "join A", "show A"), "[A] (state) SURVIVAL",
+                "effects: none; items: diamond x4 [0]");
     }
 
     @Test

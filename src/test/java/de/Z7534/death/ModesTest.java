@@ -66,6 +66,9 @@ class ModesTest {
         assertShows(console.run("kill Carl", "kill Dave"), "[Carl] Dein Team ist TOT!", "[Carl] (title) red hat gewonnen!");
         assertShows(console.run("/death stop", "Carl /stats", "Alice /stats"), "[Carl] (book page 4) Modus-Stats / Team: blue / Platzierung: #3 / 3",
                 "[Alice] (book page 4) Modus-Stats / Team: red / Platzierung: #1 / 3");
+        // a winner that never lost a life is recorded with the lives it started with
+        assertShows(console.run("/death start", "kill Carl", "kill Dave", "/death stop", "Alice /stats"),
+                "[Alice] (book page 4) Modus-Stats / Team: red / Platzierung: #1 / 3 / Leben bei Aus: 1");
     }
 
     @Test

@@ -563,6 +563,9 @@ public class DeathCommand {
         DeathData data = DeathDataManager.getData(context.getSource().m_81372_());
         if (data != null) {
             data.setMaxHearts(hearts);
+            for (ServerPlayer player : context.getSource().m_81377_().m_6846_().m_11314_()) {
+                HeartsHandler.clearPlayerHeartOverride(player.m_20148_());
+            }
             // Anwenden auf alle Spieler
             HeartsHandler.applyMaxHeartsToAllPlayers(context.getSource().m_81377_());
 

@@ -149,13 +149,14 @@ public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
             if (!(event.getEntity() instanceof ServerPlayer player)) return;
             UUID id = player.m_20148_();
             if (afkPlayers.contains(id)) {
-                  // On logout the inventory and effect are put back, so the saved state does not
+                  // On logout the inventory, effect and game mode are put back, so the saved state does not
                   // exist only in memory after the player leaves.
                   restoreInventory(player);
                   player.m_21195_(MobEffects.f_19613_);
                   afkPlayers.remove(id);
                   afkPositions.remove(id);
                   afkInventories.remove(id);
+                  player.m_143403_(afkPreviousGameMode.getOrDefault(id, GameType.SURVIVAL));
                   afkPreviousGameMode.remove(id);
             }
       }

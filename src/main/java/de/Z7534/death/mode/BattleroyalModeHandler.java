@@ -511,6 +511,7 @@ public class BattleroyalModeHandler {
 
         String winnerName = null;
         String winnerDisplay = null;
+        int winnerLives = 0;
         int teamsAlive = 0;
 
         for (PlayerTeam team : server.m_129896_().m_83491_()) {
@@ -524,6 +525,7 @@ public class BattleroyalModeHandler {
             if (lives > 0) {
                 teamsAlive++;
                 winnerName = tName;
+                winnerLives = lives;
                 String disp = team.m_83364_().getString();
                 winnerDisplay = disp.isBlank() ? tName : disp;
             }
@@ -531,19 +533,18 @@ public class BattleroyalModeHandler {
 
         // Exactly one team with lives left ends the game; with none alive no winner is declared.
         if (teamsAlive == 1 && winnerDisplay != null) {
-            triggerWin(server, winnerName, winnerDisplay);
+            triggerWin(server, winnerName, winnerDisplay, winnerLives);
         }
     }
 
-    private static void triggerWin(MinecraftServer server, String winnerTeamName, String winnerDisplay) {
+    private static void triggerWin(MinecraftServer server, String winnerTeamName, String winnerDisplay, int winnerLives) {
         gameStarted = false;
         borderActive = false;
 
         StatsTracker stats = StatsDataManager.get(server.m_129783_());
         if (stats != null) {
             // The winner is recorded in place 1 with its remaining lives.
-            stats.recordBattleroyalElimination(winnerTeamName,
-                    teamLivesMap.getOrDefault(winnerTeamName, 0), 1);
+            stats.recordBattleroyalElimination(winnerTeamName, winnerLives, 1);
         }
 
         PlayerTeam winnerTeam = server.m_129896_().m_83489_(winnerTeamName);
