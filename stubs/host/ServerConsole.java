@@ -16,6 +16,7 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -68,6 +69,8 @@ public class ServerConsole {
                 case "team" -> {
                     for (int i = 2; i < words.length; i++) server.m_129896_().addPlayerToTeam(words[i], words[1]);
                 }
+                case "objective" -> server.m_129896_().addObjective(words[1], ObjectiveCriteria.m_83614_(words[2])
+                        .orElseThrow(() -> new IllegalArgumentException("Unknown criterion: " + words[2])));
                 case "tp" -> player(words[1]).m_6021_(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
                 case "give" -> player(words[1]).m_150109_().add(new ItemStack(new Item(words[2].contains(":") ? words[2] : "minecraft:" + words[2]),
                         words.length > 3 ? Integer.parseInt(words[3]) : 1));

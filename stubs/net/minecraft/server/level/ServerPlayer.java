@@ -163,7 +163,7 @@ public class ServerPlayer extends Player {
     }
 
     /** The player's state, for the console's show: mode, health, food, place, team, camera, effects,
-     * items, open menu, statistics, particles and sounds received. */
+     * items, open menu, statistics, particles and sounds received, and scores. */
     public List<String> describe() {
         List<String> items = new ArrayList<>();
         for (int slot = 0; slot < m_150109_().m_6643_(); slot++) {
@@ -180,7 +180,8 @@ public class ServerPlayer extends Player {
                         + ", camera " + (camera instanceof Player player ? player.m_6302_() : "entity"),
                 "(state) effects: " + orNone(effectNames) + "; items: " + orNone(items)
                         + "; menu: " + (containerTitle != null ? containerTitle : "none") + "; stats: " + orNone(statNames)
-                        + "; particles " + particlesReceived + ", sounds " + soundsHeard);
+                        + "; particles " + particlesReceived + ", sounds " + soundsHeard,
+                "(state) scores: " + orNone(f_8924_.m_129896_().describeScores(m_6302_())));
     }
 
     private static String orNone(List<String> parts) {

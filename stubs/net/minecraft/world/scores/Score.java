@@ -2,7 +2,7 @@
 package net.minecraft.world.scores;
 
 public class Score {
-    private int value;
+    int value;
 
     public void m_83392_() {
         value++;

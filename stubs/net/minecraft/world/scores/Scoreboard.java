@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft 1.20.1 server), not the real one: the teams, objectives and scores.
 package net.minecraft.world.scores;
 
+import net.minecraft.world.scores.criteria.ObjectiveCriteria;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -23,6 +25,21 @@ public class Scoreboard {
 
     public Collection<Objective> m_83466_() {
         return objectives;
+    }
+
+    /** Adds an objective that counts the criterion, as an operator's scoreboard command would. */
+    public void addObjective(String name, ObjectiveCriteria criteria) {
+        objectives.add(new Objective(name, criteria));
+    }
+
+    /** The player's scores as "OBJECTIVE N", in the order the objectives were added. */
+    public List<String> describeScores(String player) {
+        List<String> lines = new ArrayList<>();
+        Map<Objective, Score> playerScores = scores.getOrDefault(player, Map.of());
+        for (Objective objective : objectives) {
+            if (playerScores.containsKey(objective)) lines.add(objective.name() + " " + playerScores.get(objective).value);
+        }
+        return lines;
     }
 
     public Score m_83471_(String player, Objective objective) {

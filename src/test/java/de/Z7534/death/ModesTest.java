@@ -72,6 +72,17 @@ class ModesTest {
     }
 
     @Test
+    void killAndDeathMessagesGiveTheDistanceAndCountInTheObjectives(@TempDir Path world) {
+        Console console = new Console(world);
+        console.run("objective deaths deathCount", "objective kills playerKillCount", "join Alice", "join Bob",
+                "/death mode president", "/death time 2", "/death start", "tp Alice 0 64 0", "tp Bob 12 64 -5");
+        assertShows(console.run("kill Bob Alice"), "[Alice] ✔ Du hast Bob getötet! (13.0 Blöcke Entfernung)",
+                "[Bob] ☠ Du wurdest von Alice getötet! (13.0 Blöcke Entfernung)");
+        assertShows(console.run("tick 40", "kill Bob", "show Alice", "show Bob"), "[Bob] ☠ Du wurdest getötet! (generic)",
+                "[Alice] (state) scores: kills 1", "[Bob] (state) scores: deaths 2");
+    }
+
+    @Test
     void militaryKnockOutReviveBleedOutAndTeamRespawn(@TempDir Path world) {
         Console console = new Console(world);
         console.run("join Alice", "join Bob", "join Carl", "team red Alice Bob", "team blue Carl", "/death mode military",
