@@ -57,6 +57,8 @@ class CommandsTest {
         assertShows(console.run("tp A 50 70 50", "/death pause"), "[console] (error) Das Spiel ist bereits pausiert!");
         assertShows(console.run("/death resume", "show A"), "[A] (state) SURVIVAL, health 20.0/40.0, food 20, at 5.0 64.0 5.0");
         assertShows(console.run("/death resume"), "[console] (error) Das Spiel ist nicht pausiert!");
+        assertShows(console.run("/death pause", "tp A 9 70 9", "leave A", "/death resume", "join A", "show A"),
+                "[A] (state) SURVIVAL, health 20.0/40.0, food 20, at 5.0 64.0 5.0");
     }
 
     @Test

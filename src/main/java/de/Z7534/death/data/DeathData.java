@@ -113,11 +113,11 @@ public class DeathData extends SavedData {
         // shortens it.
         double calculatedTime = deathTime * Math.pow(deathTimeMultiplier, deathCount);
         // A maximum of zero or below means no cap. When the cap applies it is returned as is,
-        // before rounding; below it the result is rounded to the nearest int.
+        // before rounding; below it the result is rounded to the nearest int, at most Integer.MAX_VALUE.
         if (deathTimeMaximum > 0 && calculatedTime > deathTimeMaximum) {
             return deathTimeMaximum;
         }
-        return (int) Math.round(calculatedTime);
+        return (int) Math.min(Math.round(calculatedTime), Integer.MAX_VALUE);
     }
     public BlockPos getPresidentPoint() {
         return presidentPoint;

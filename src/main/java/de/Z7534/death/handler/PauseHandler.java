@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 
@@ -24,6 +25,9 @@ public class PauseHandler {
 
     /** Original positions of all players before pausing: UUID → {x, y, z, yaw, pitch} */
     private static final Map<UUID, double[]> pausedPositions = new HashMap<>();
+
+    /** The level each of those positions is in: UUID → level */
+    private static final Map<UUID, ServerLevel> pausedLevels = new HashMap<>();
 
     private static boolean paused = false;
 
@@ -46,6 +50,7 @@ public class PauseHandler {
                 player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 player.m_146908_(), player.m_146909_()
             });
+            pausedLevels.put(player.m_20148_(), player.m_284548_());
 
             player.m_143403_(GameType.CREATIVE);
             player.m_213846_(Component.m_237113_("§6⏸ Das Spiel wurde pausiert. Du bist jetzt im Creative-Modus."));
@@ -67,14 +72,12 @@ public class PauseHandler {
 
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             // Entries are removed as they are restored; players who left during the pause keep
-            // their entry, and it stays until they are paused and resumed again.
+            // their entry, and it is restored when they join again.
             double[] pos = pausedPositions.remove(player.m_20148_());
             if (pos != null) {
-                // Only x, y and z go to the teleport; yaw and pitch are set separately, cast back
-                // from double to float.
-                player.m_6021_(pos[0], pos[1], pos[2]);
-                player.m_146922_((float) pos[3]);
-                player.m_146926_((float) pos[4]);
+                // The player goes back to the saved level as well; yaw and pitch are cast back from
+                // double to float.
+                player.m_8999_(pausedLevels.remove(player.m_20148_()), pos[0], pos[1], pos[2], (float) pos[3], (float) pos[4]);
             }
             // Every online player ends in survival, including those with no saved position and
             // those who were in another mode before the pause.
@@ -89,16 +92,25 @@ public class PauseHandler {
 
     /**
      * Called when a player connects while the game is paused.
-     * Saves the current position and switches them to creative.
+     * Saves the current position, unless one was saved earlier in this pause, and switches them to creative.
+     * A player who left during a pause that has ended since is sent back and set to survival, as resume does.
      */
     public static void handlePlayerJoinDuringPause(ServerPlayer player) {
-        if (!paused) return;
+        if (!paused) {
+            double[] pos = pausedPositions.remove(player.m_20148_());
+            if (pos != null) {
+                player.m_8999_(pausedLevels.remove(player.m_20148_()), pos[0], pos[1], pos[2], (float) pos[3], (float) pos[4]);
+                player.m_143403_(GameType.SURVIVAL);
+            }
+            return;
+        }
 
-        // A rejoining player's earlier saved position is overwritten by where they log in now.
-        pausedPositions.put(player.m_20148_(), new double[]{
+        // A rejoining player keeps the position saved earlier in this pause.
+        pausedPositions.putIfAbsent(player.m_20148_(), new double[]{
             player.m_20185_(), player.m_20186_(), player.m_20189_(),
             player.m_146908_(), player.m_146909_()
         });
+        pausedLevels.putIfAbsent(player.m_20148_(), player.m_284548_());
 
         player.m_143403_(GameType.CREATIVE);
         player.m_213846_(Component.m_237113_("§6⏸ Das Spiel ist pausiert. Du bist im Creative-Modus bis es weitergeht."));
