@@ -36,6 +36,11 @@ public class DeathHandler {
     public static final Map<UUID, Integer> deadPlayers = new HashMap<>();
     public static final Map<UUID, Integer> invulnerablePlayers = new HashMap<>();
 
+    /** A death time in seconds as ticks for deadPlayers, 20 a second, at most Integer.MAX_VALUE. */
+    public static int secondsToTicks(long seconds) {
+        return (int) Math.min(seconds * 20, Integer.MAX_VALUE);
+    }
+
     private static ObjectiveCriteria playerKillCountCriteria = null;
 
     /**

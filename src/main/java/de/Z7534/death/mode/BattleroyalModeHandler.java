@@ -116,7 +116,7 @@ public class BattleroyalModeHandler {
             int deathTime = DeathHandler.getDeathTimeForPlayer(player, data);
             // The death timer is stored in ticks, 20 per second, so a 10 second death time becomes
             // 200 ticks.
-            DeathHandler.deadPlayers.put(player.m_20148_(), (int) Math.min(deathTime * 20L, Integer.MAX_VALUE));
+            DeathHandler.deadPlayers.put(player.m_20148_(), DeathHandler.secondsToTicks(deathTime));
         } else {
             // No living teammate remains, so the whole team pays one life and is either respawned
             // together or eliminated.

@@ -171,7 +171,7 @@ public class MilitaryModeHandler {
 
         int deathTime = DeathHandler.getDeathTimeForPlayer(player, data);
         // The death time from DeathHandler is in seconds and is stored as ticks.
-        DeathHandler.deadPlayers.put(id, (int) Math.min(deathTime * 20L, Integer.MAX_VALUE));
+        DeathHandler.deadPlayers.put(id, DeathHandler.secondsToTicks(deathTime));
     }
 
     public static void handleRespawn(ServerPlayer player, DeathData data) {

@@ -65,7 +65,7 @@ public class PresidentModeHandler {
         int baseDeathTime = DeathHandler.getDeathTimeForPlayer(player, data);
         // The death time is doubled before the conversion to ticks, so a 30 s base becomes 1200
         // ticks.
-        int deathTime = doubleTime ? (int) Math.min(baseDeathTime * 2L, Integer.MAX_VALUE) : baseDeathTime;
+        long deathTime = doubleTime ? baseDeathTime * 2L : baseDeathTime;
         player.m_21153_(player.m_21233_());
         player.m_36324_().m_38705_(20);
         player.m_143403_(GameType.SPECTATOR);
@@ -74,7 +74,7 @@ public class PresidentModeHandler {
         // 0.
         player.m_146926_(90.0F);
         player.m_146922_(0.0F);
-        DeathHandler.deadPlayers.put(player.m_20148_(), (int) Math.min(deathTime * 20L, Integer.MAX_VALUE));
+        DeathHandler.deadPlayers.put(player.m_20148_(), DeathHandler.secondsToTicks(deathTime));
     }
 
     public static void resetPresidentLives() {

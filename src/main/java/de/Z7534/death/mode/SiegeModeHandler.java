@@ -137,7 +137,7 @@ public class SiegeModeHandler {
         player.m_143403_(GameType.SPECTATOR);
         respawnQueue.put(player.m_20148_(), spawnPos);
         // deadPlayers stores the death time multiplied by 20.
-        DeathHandler.deadPlayers.put(player.m_20148_(), (int) Math.min(deathTime * 20L, Integer.MAX_VALUE));
+        DeathHandler.deadPlayers.put(player.m_20148_(), DeathHandler.secondsToTicks(deathTime));
     }
 
     public static void handleRespawn(ServerPlayer player, DeathData data) {
