@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundTabListPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.scores.PlayerTeam;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -85,8 +86,8 @@ public class TabListHandler {
         int defaultLives = data.getBattleroyalLives();
 
         // Determine the viewer's own team (may be null if they have none)
-        net.minecraft.world.scores.PlayerTeam viewerTeam = null;
-        if (viewer.m_5647_() instanceof net.minecraft.world.scores.PlayerTeam t) {
+        PlayerTeam viewerTeam = null;
+        if (viewer.m_5647_() instanceof PlayerTeam t) {
             viewerTeam = t;
         }
         String viewerTeamName = viewerTeam != null ? viewerTeam.m_5758_() : null;
@@ -94,12 +95,12 @@ public class TabListHandler {
         StringBuilder sb = new StringBuilder();
 
         // Collect all teams sorted alphabetically
-        List<net.minecraft.world.scores.PlayerTeam> teams = new ArrayList<>(viewer.m_20194_().m_129896_().m_83491_());
+        List<PlayerTeam> teams = new ArrayList<>(viewer.m_20194_().m_129896_().m_83491_());
         // Sorting by lower-cased name keeps a stable, case-insensitive order, so "alpha" and
         // "Bravo" list as alpha, Bravo.
         teams.sort(Comparator.comparing(sortedTeam -> sortedTeam.m_5758_().toLowerCase()));
 
-        for (net.minecraft.world.scores.PlayerTeam team : teams) {
+        for (PlayerTeam team : teams) {
             String tName = team.m_5758_();
 
             // Only show teams that have at least one member currently online

@@ -94,7 +94,7 @@ public class BattleroyalModeHandler {
     // ================================================================
 
     public static void handleDeath(ServerPlayer player, DeathData data) {
-        PlayerTeam team = (PlayerTeam) (Object) player.m_5647_();
+        PlayerTeam team = (PlayerTeam) player.m_5647_();
         String teamName = team != null ? team.m_5758_() : player.m_7755_().getString();
         DeathHandler.incrementPlayerDeathCount(player);
 
@@ -345,7 +345,7 @@ public class BattleroyalModeHandler {
 
     public static void sendTeammateDeathTimers(ServerPlayer viewer) {
         // Players outside a team get no action bar.
-        PlayerTeam team = (Object) viewer.m_5647_() instanceof PlayerTeam t ? t : null;
+        PlayerTeam team = viewer.m_5647_() instanceof PlayerTeam t ? t : null;
         if (team == null) return;
 
         List<String> lines = new ArrayList<>();
@@ -444,7 +444,7 @@ public class BattleroyalModeHandler {
 
     private static List<ServerPlayer> getAliveTeammates(ServerPlayer player) {
         List<ServerPlayer> result = new ArrayList<>();
-        PlayerTeam team = (Object) player.m_5647_() instanceof PlayerTeam t ? t : null;
+        PlayerTeam team = player.m_5647_() instanceof PlayerTeam t ? t : null;
         if (team != null) {
             for (String memberName : team.m_6809_()) {
                 // Members are matched by their current name; the player itself is excluded.

@@ -8,17 +8,24 @@ import de.Z7534.death.stats.StatsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.DustParticleOptions;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -40,7 +47,7 @@ public class SiegeModeHandler {
     private static int captureProgressTicks = 0;
 
     /** All players currently in the radius who are on the attacker team. */
-    private static final java.util.Set<java.util.UUID> currentApproachPlayers = new java.util.HashSet<>();
+    private static final Set<UUID> currentApproachPlayers = new HashSet<>();
 
     // ── Respawn queue ──────────────────────────────────────────────────────────
     private static final Map<UUID, BlockPos> respawnQueue = new HashMap<>();
@@ -174,7 +181,7 @@ public class SiegeModeHandler {
         if (data.getMode() == DeathMode.SIEGE) tickCapture(server, data);
     }
 
-    private static void tickCapture(MinecraftServer server, de.Z7534.death.data.DeathData data) {
+    private static void tickCapture(MinecraftServer server, DeathData data) {
         BlockPos capturePoint = data.getSiegePoint();
         int radius            = data.getSiegeRadius();
         // The configured capture time is multiplied by 20 to get ticks and clamped to at least 1
@@ -205,7 +212,7 @@ public class SiegeModeHandler {
 
         // ── Track who approached / attempted to capture ──────────────────────
         for (ServerPlayer atk : attackersInZone) {
-            java.util.UUID id = atk.m_20148_();
+            UUID id = atk.m_20148_();
             // Newly entered the zone → capture attempt
             if (currentApproachPlayers.add(id)) {
                 StatsTracker s = StatsDataManager.get(server.m_129783_());
@@ -217,7 +224,7 @@ public class SiegeModeHandler {
         }
         // Clean up players no longer in zone
         currentApproachPlayers.retainAll(
-                attackersInZone.stream().map(p -> p.m_20148_()).collect(java.util.stream.Collectors.toSet())
+                attackersInZone.stream().map(p -> p.m_20148_()).collect(Collectors.toSet())
         );
 
         // Sampled before this tick changes the progress, so the "zone held" title only fires when
@@ -240,7 +247,7 @@ public class SiegeModeHandler {
             // particles, because triggerWin has already cleared the game state.
             if (captureProgressTicks >= captureTimeTicks) {
                 // ── Track decisive capture ────────────────────────────────
-                java.util.Set<java.util.UUID> decisive = new java.util.HashSet<>();
+                Set<UUID> decisive = new HashSet<>();
                 attackersInZone.forEach(p -> decisive.add(p.m_20148_()));
                 StatsTracker s = StatsDataManager.get(server.m_129783_());
                 if (s != null) s.recordSiegeDecisiveCapture(decisive);
@@ -279,11 +286,11 @@ public class SiegeModeHandler {
      * - The ring turns green while the attackers are actively capturing
      */
     private static void sendFlagParticles(MinecraftServer server,
-                                          de.Z7534.death.data.DeathData data,
+                                          DeathData data,
                                           boolean capturing) {
-        net.minecraft.core.BlockPos center = data.getSiegePoint();
+        BlockPos center = data.getSiegePoint();
         int radius = data.getSiegeRadius();
-        net.minecraft.server.level.ServerLevel level = server.m_129783_();
+        ServerLevel level = server.m_129783_();
 
         double cx = center.m_123341_() + 0.5;
         double cz = center.m_123343_() + 0.5;
@@ -293,10 +300,10 @@ public class SiegeModeHandler {
         Vector3f beamRgb = new Vector3f(1.0f, 1.0f, 1.0f); // default: white
         String attackerTeamName = data.getSiegeAttackerTeam();
         if (attackerTeamName != null) {
-            net.minecraft.world.scores.PlayerTeam team =
+            PlayerTeam team =
                     server.m_129896_().m_83489_(attackerTeamName);
             if (team != null) {
-                net.minecraft.ChatFormatting fmt = team.m_7414_();
+                ChatFormatting fmt = team.m_7414_();
                 // Without a team or a colour value, the beam stays white.
                 if (fmt != null && fmt.m_126665_() != null) {
                     // Unpacks a 0xRRGGBB integer into floats from 0 to 1. For example, 0xFF5555
@@ -312,11 +319,11 @@ public class SiegeModeHandler {
         }
 
         // ── Particle types ─────────────────────────────────────────────────
-        net.minecraft.core.particles.DustParticleOptions beamParticle =
-                new net.minecraft.core.particles.DustParticleOptions(beamRgb, 1.5f);
+        DustParticleOptions beamParticle =
+                new DustParticleOptions(beamRgb, 1.5f);
 
-        net.minecraft.core.particles.DustParticleOptions greenDust =
-                new net.minecraft.core.particles.DustParticleOptions(
+        DustParticleOptions greenDust =
+                new DustParticleOptions(
                         new Vector3f(0.15f, 0.90f, 0.20f), 1.2f);
 
         // At least 24 ring points, and more for larger zones: a radius of 10 gives 60 points.
@@ -349,7 +356,7 @@ public class SiegeModeHandler {
                             1, 0.0, 0.15, 0.0, 0.0);
                 } else {
                     // Normal white ring from vanilla END_ROD
-                    level.m_8624_(viewer, net.minecraft.core.particles.ParticleTypes.f_123810_,
+                    level.m_8624_(viewer, ParticleTypes.f_123810_,
                             true, px, baseY + 0.1, pz, 1, 0.0, 0.15, 0.0, 0.0);
                 }
             }
@@ -397,7 +404,7 @@ public class SiegeModeHandler {
     // ── Helpers ────────────────────────────────────────────────────────────────
 
     private static void sendActionbarAll(MinecraftServer server, int progress, int total,
-                                         int attackerLives, de.Z7534.death.data.DeathData data) {
+                                         int attackerLives, DeathData data) {
         int barLength = 20;
         // Both the fill and the percentage round down and are guarded against a total of 0. For
         // example, 150 of 400 ticks gives 7 of 20 cells and 37%.
@@ -442,7 +449,7 @@ public class SiegeModeHandler {
         return player.m_5647_() instanceof PlayerTeam t ? t.m_5758_() : null;
     }
 
-    private static BlockPos resolveAttackerRespawn(ServerPlayer player, de.Z7534.death.data.DeathData data) {
+    private static BlockPos resolveAttackerRespawn(ServerPlayer player, DeathData data) {
         BlockPos configured = data.getSiegeAttackerRespawn();
         return configured != null ? configured : worldSpawn(player);
     }
@@ -451,7 +458,7 @@ public class SiegeModeHandler {
      * The fallback order is the configured defender respawn, then the player's own value from
      * m_8961_, then the world spawn.
      */
-    private static BlockPos resolveDefenderRespawn(ServerPlayer player, de.Z7534.death.data.DeathData data) {
+    private static BlockPos resolveDefenderRespawn(ServerPlayer player, DeathData data) {
         BlockPos configured = data.getSiegeDefenderRespawn();
         if (configured != null) return configured;
         if (player.m_8961_() != null)   return player.m_8961_();
