@@ -96,8 +96,7 @@ public void onPlayerDeath(LivingDeathEvent event) {
             // Track military KO for killer
             Entity killerEntity = event.getSource().m_7639_();
             if (killerEntity instanceof ServerPlayer killer) {
-                StatsTracker kt = StatsDataManager.get(player.m_9236_());
-                if (kt != null) kt.recordMilitaryKo(killer.m_20148_());
+                if (tracker != null) tracker.recordMilitaryKo(killer.m_20148_());
             }
 
             MilitaryModeHandler.handleDeath(player, data);

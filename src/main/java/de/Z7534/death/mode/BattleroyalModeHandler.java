@@ -580,8 +580,7 @@ public class BattleroyalModeHandler {
         // After 200 ticks, 10 seconds, tickWinCountdown switches everyone to creative.
         winCountdownTicks = 200;
 
-        StatsTracker winStats = StatsDataManager.get(server.m_129783_());
-        if (winStats != null) winStats.setStatsAvailable(true);
+        if (stats != null) stats.setStatsAvailable(true);
 
         // Weltdaten speichern
         server.m_129783_().m_8895_().m_78151_();

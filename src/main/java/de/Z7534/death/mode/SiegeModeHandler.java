@@ -124,9 +124,8 @@ public class SiegeModeHandler {
             // Clamped at zero so repeated deaths after the lives run out never make the counter
             // negative.
             attackerLivesLeft = Math.max(0, attackerLivesLeft - 1);
-            final int livesLeft = attackerLivesLeft;
             broadcastToAll(player, Component.m_237113_(
-                    "§c☠ §e" + player.m_7755_().getString() + "§c gestorben! Angreifer-Leben: §e" + livesLeft));
+                    "§c☠ §e" + player.m_7755_().getString() + "§c gestorben! Angreifer-Leben: §e" + attackerLivesLeft));
 
             // When the last attacker life is used up, the defenders win. The return skips the
             // respawn queue, since triggerWin has already moved everyone out of the round.
