@@ -58,7 +58,7 @@ public class PlayerTickHandler {
             if (data.getMode() == DeathMode.BATTLEROYAL && BattleroyalModeHandler.getSpectatorBindings().containsKey(playerUUID)) {
                 this.handleBattleroyalSpectator(player, playerUUID);
             } else {
-                this.handlePresidentDeath(player, playerUUID);
+                this.lockAtDeathPosition(player, playerUUID);
             }
 
             // Show remaining ticks as countdown seconds
@@ -108,7 +108,7 @@ public class PlayerTickHandler {
         }
     }
 
-    private void handlePresidentDeath(ServerPlayer player, UUID playerUUID) {
+    private void lockAtDeathPosition(ServerPlayer player, UUID playerUUID) {
         // Lock the dead player in spectator at the death position, looking straight down
         player.m_143403_(GameType.SPECTATOR);
 

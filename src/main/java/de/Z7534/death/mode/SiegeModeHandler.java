@@ -102,12 +102,12 @@ public class SiegeModeHandler {
         boolean isAttacker  = attackerTeam != null && attackerTeam.equals(playerTeam);
 
         // ── Stats ──────────────────────────────────────────────────────────────
-        StatsTracker sst = StatsDataManager.get(player.m_9236_());
+        StatsTracker tracker = StatsDataManager.get(player.m_9236_());
         var killerEntity = source.m_7639_();
         if (killerEntity instanceof ServerPlayer sp) {
-            if (sst != null) sst.recordKill(sp.m_20148_(), sp.m_7755_().getString(), player.m_20148_(), player.m_7755_().getString());
+            if (tracker != null) tracker.recordKill(sp.m_20148_(), sp.m_7755_().getString(), player.m_20148_(), player.m_7755_().getString());
         } else {
-            if (sst != null) sst.recordKill(null, null, player.m_20148_(), player.m_7755_().getString());
+            if (tracker != null) tracker.recordKill(null, null, player.m_20148_(), player.m_7755_().getString());
         }
 
         // Heal
@@ -214,12 +214,12 @@ public class SiegeModeHandler {
             UUID id = atk.m_20148_();
             // Newly entered the zone → capture attempt
             if (currentApproachPlayers.add(id)) {
-                StatsTracker s = StatsDataManager.get(server.m_129783_());
-                if (s != null) s.recordSiegeCaptureAttempt(id);
+                StatsTracker tracker = StatsDataManager.get(server.m_129783_());
+                if (tracker != null) tracker.recordSiegeCaptureAttempt(id);
             }
             // Every tick they are in the zone → radius time
-            StatsTracker s = StatsDataManager.get(server.m_129783_());
-            if (s != null) s.addSiegeRadiusTick(id);
+            StatsTracker tracker = StatsDataManager.get(server.m_129783_());
+            if (tracker != null) tracker.addSiegeRadiusTick(id);
         }
         // Clean up players no longer in zone
         currentApproachPlayers.retainAll(
@@ -248,8 +248,8 @@ public class SiegeModeHandler {
                 // ── Track decisive capture ────────────────────────────────
                 Set<UUID> decisive = new HashSet<>();
                 attackersInZone.forEach(p -> decisive.add(p.m_20148_()));
-                StatsTracker s = StatsDataManager.get(server.m_129783_());
-                if (s != null) s.recordSiegeDecisiveCapture(decisive);
+                StatsTracker tracker = StatsDataManager.get(server.m_129783_());
+                if (tracker != null) tracker.recordSiegeDecisiveCapture(decisive);
                 triggerWin(server, attackerTeam, "§cAngreifer", true);
                 return;
             }

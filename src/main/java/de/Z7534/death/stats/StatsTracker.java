@@ -68,7 +68,7 @@ public class StatsTracker extends SavedData {
      */
     private final Map<UUID, Integer>             militaryTimesRevived  = new HashMap<>();
 
-    // ── Siege Ergebnis-Tracking ────────────────────────────────────────────────
+    // ── President Ergebnis-Tracking ────────────────────────────────────────────
     private UUID   presidentUUID       = null;
     private String presidentPlayerName = null;
     private int    presidentLivesAtEnd = 0;
@@ -262,7 +262,7 @@ public class StatsTracker extends SavedData {
         return buildNamedList(militaryRevivalsGiven.getOrDefault(reviver, Collections.emptyMap()));
     }
 
-    // ── Siege Ergebnis-Tracking ────────────────────────────────────────────────
+    // ── President Ergebnis-Tracking ────────────────────────────────────────────
 
     public void setPresidentStats(UUID uuid, String name, int livesAtEnd) {
         this.presidentUUID       = uuid;
