@@ -73,12 +73,7 @@ public class PauseHandler {
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             // Entries are removed as they are restored; players who left during the pause keep
             // their entry, and it is restored when they join again.
-            double[] pos = pausedPositions.remove(player.m_20148_());
-            if (pos != null) {
-                // The player goes back to the saved level as well; yaw and pitch are cast back from
-                // double to float.
-                player.m_8999_(pausedLevels.remove(player.m_20148_()), pos[0], pos[1], pos[2], (float) pos[3], (float) pos[4]);
-            }
+            restorePausedPosition(player);
             // Every online player ends in survival, including those with no saved position and
             // those who were in another mode before the pause.
             player.m_143403_(GameType.SURVIVAL);
@@ -97,11 +92,7 @@ public class PauseHandler {
      */
     public static void handlePlayerJoinDuringPause(ServerPlayer player) {
         if (!paused) {
-            double[] pos = pausedPositions.remove(player.m_20148_());
-            if (pos != null) {
-                player.m_8999_(pausedLevels.remove(player.m_20148_()), pos[0], pos[1], pos[2], (float) pos[3], (float) pos[4]);
-                player.m_143403_(GameType.SURVIVAL);
-            }
+            if (restorePausedPosition(player)) player.m_143403_(GameType.SURVIVAL);
             return;
         }
 
@@ -114,6 +105,17 @@ public class PauseHandler {
 
         player.m_143403_(GameType.CREATIVE);
         player.m_213846_(Component.m_237113_("§6⏸ Das Spiel ist pausiert. Du bist im Creative-Modus bis es weitergeht."));
+    }
+
+    /**
+     * Sends the player back to the saved level and position and drops the entry; false when none
+     * was saved. Yaw and pitch are cast back from double to float.
+     */
+    private static boolean restorePausedPosition(ServerPlayer player) {
+        double[] pos = pausedPositions.remove(player.m_20148_());
+        if (pos == null) return false;
+        player.m_8999_(pausedLevels.remove(player.m_20148_()), pos[0], pos[1], pos[2], (float) pos[3], (float) pos[4]);
+        return true;
     }
 
     public static boolean isPaused() {
